@@ -21,17 +21,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class BannerTest {
-    private static View banner(CordovaApp app) {
-        View dislike = app.content.findViewById(R.id.img_native_dislike);
-        return dislike == null ? null : (View) dislike.getParent();
-    }
-
     @Test
     public void playShowsOneBannerAtTheBottomWithTheDislikeIconNearTheRightEdge() throws Exception {
         CordovaApp app = new CordovaApp();
         assertEquals(PluginResult.Status.OK.ordinal(), app.exec("playNativeBannerAd", "[]").last().getStatus());
         CordovaApp.idle();
-        View banner = banner(app);
+        View banner = app.banner();
         assertEquals(app.content, banner.getParent());
         assertEquals(Gravity.BOTTOM, ((FrameLayout.LayoutParams) banner.getLayoutParams()).gravity);
         int width = app.activity.getResources().getDisplayMetrics().widthPixels;
@@ -40,7 +35,7 @@ public class BannerTest {
 
         app.exec("playNativeBannerAd", "[]");
         CordovaApp.idle();
-        assertSame(banner, banner(app));
+        assertSame(banner, app.banner());
     }
 
     @Test
@@ -48,14 +43,14 @@ public class BannerTest {
         CordovaApp app = new CordovaApp();
         app.exec("playNativeBannerAd", "[]");
         CordovaApp.idle();
-        banner(app).findViewById(R.id.img_native_dislike).performClick();
+        app.banner().findViewById(R.id.img_native_dislike).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         CordovaApp.idle();
-        assertNull(banner(app));
+        assertNull(app.banner());
 
         app.exec("playNativeBannerAd", "[]");
         CordovaApp.idle();
-        assertNotNull(banner(app));
+        assertNotNull(app.banner());
     }
 
     @Test
@@ -64,11 +59,11 @@ public class BannerTest {
         app.exec("playNativeBannerAd", "[]");
         CordovaApp.idle();
         assertEquals(PluginResult.Status.OK.ordinal(), app.exec("stopNativeBannerAd", "[]").last().getStatus());
-        assertNull(banner(app));
+        assertNull(app.banner());
 
         app.exec("playNativeBannerAd", "[]");
         app.exec("stopNativeBannerAd", "[]");
         CordovaApp.idle();
-        assertNull(banner(app));
+        assertNull(app.banner());
     }
 }

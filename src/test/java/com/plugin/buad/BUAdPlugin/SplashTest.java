@@ -7,17 +7,13 @@ import static org.mockito.ArgumentMatchers.any;
 import static org.mockito.ArgumentMatchers.anyInt;
 import static org.mockito.Mockito.doAnswer;
 import static org.mockito.Mockito.spy;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.bytedance.sdk.openadsdk.TTAdManager;
 import com.bytedance.sdk.openadsdk.TTAdNative;
-import com.qianz.xkldx.R;
 
-import java.time.Duration;
 import java.util.function.Consumer;
 
 import org.apache.cordova.PluginResult;
@@ -31,10 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 public class SplashTest {
     private static View lastChild(CordovaApp app) {
         return app.content.getChildAt(app.content.getChildCount() - 1);
-    }
-
-    private static void idleFor(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     @Test
@@ -51,29 +43,32 @@ public class SplashTest {
         app.exec("playSplashAd", "[]");
         CordovaApp.idle();
         splash = lastChild(app);
-        idleFor(5000);
+        CordovaApp.idleFor(5000);
         assertNull(splash.getParent());
+    }
+
+    /** Shows a banner, then asks for a splash that the SDK answers as given. */
+    private static void assertSplashFailureRemovesAdViews(Consumer<TTAdNative.SplashAdListener> answer, String toast)
+            throws Exception {
+        TTAdNative sdk = spy(new TTAdManager().createAdNative(RuntimeEnvironment.getApplication()));
+        doAnswer(call -> {
+            answer.accept(call.getArgument(1));
+            return null;
+        }).when(sdk).loadSplashAd(any(), any(), anyInt());
+        CordovaApp app = CordovaApp.withSdk(sdk);
+        app.exec("playNativeBannerAd", "[]");
+        CordovaApp.idle();
+        assertNotNull(app.banner());
+
+        app.exec("playSplashAd", "[]");
+        assertNull(app.banner());
+        assertEquals(toast, ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void anSdkErrorOrTimeoutRemovesTheAdViewsAndShowsAToast() throws Exception {
-        String[] toasts = {"无广告", "开屏广告加载超时"};
-        for (int i = 0; i < 2; i++) {
-            Consumer<TTAdNative.SplashAdListener> answer = i == 0 ? l -> l.onError(40001, toasts[0]) : l -> l.onTimeout();
-            TTAdNative sdk = spy(new TTAdManager().createAdNative(RuntimeEnvironment.getApplication()));
-            doAnswer(call -> {
-                answer.accept(call.getArgument(1));
-                return null;
-            }).when(sdk).loadSplashAd(any(), any(), anyInt());
-            CordovaApp app = CordovaApp.withSdk(sdk);
-            app.exec("playNativeBannerAd", "[]");
-            CordovaApp.idle();
-            assertNotNull(app.content.findViewById(R.id.img_native_dislike));
-
-            app.exec("playSplashAd", "[]");
-            assertNull(app.content.findViewById(R.id.img_native_dislike));
-            assertEquals(toasts[i], ShadowToast.getTextOfLatestToast());
-        }
+        assertSplashFailureRemovesAdViews(listener -> listener.onError(40001, "无广告"), "无广告");
+        assertSplashFailureRemovesAdViews(TTAdNative.SplashAdListener::onTimeout, "开屏广告加载超时");
     }
 
     @Test
@@ -81,16 +76,16 @@ public class SplashTest {
         CordovaApp app = new CordovaApp();
         app.exec("playNativeBannerAd", "[]");
         CordovaApp.idle();
-        idleFor(3400);
-        assertNotNull(app.content.findViewById(R.id.img_native_dislike));
-        idleFor(100);
-        assertNull(app.content.findViewById(R.id.img_native_dislike));
+        CordovaApp.idleFor(3400);
+        assertNotNull(app.banner());
+        CordovaApp.idleFor(100);
+        assertNull(app.banner());
 
         app = new CordovaApp();
         app.exec("playNativeBannerAd", "[]");
         CordovaApp.idle();
         app.controller.pause().stop().restart().resume();
-        idleFor(3500);
-        assertNotNull(app.content.findViewById(R.id.img_native_dislike));
+        CordovaApp.idleFor(3500);
+        assertNotNull(app.banner());
     }
 }
