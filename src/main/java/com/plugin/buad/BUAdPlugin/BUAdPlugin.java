@@ -106,10 +106,12 @@ public class BUAdPlugin extends CordovaPlugin implements WeakHandler.IHandler {
 
     protected void playNativeBannerAd(final CallbackContext callbackContext) {
 
-        // Only one banner request or banner at a time. The flag is cleared by a load error, by
-        // stopNativeBannerAd and by a dislike selection.
+        // Only one banner request or banner at a time; another request answers an error. The flag
+        // is cleared by a load error, by stopNativeBannerAd, by a dislike selection and by the
+        // splash cleanup that removes the banner.
         if(isPlayBanner){
             Log.e(TAG, "playNativeBannerAd ing");
+            callbackContext.error("playNativeBannerAd ing");
             return;
         }
 
@@ -522,6 +524,11 @@ public class BUAdPlugin extends CordovaPlugin implements WeakHandler.IHandler {
                     public void onAdClose() {
                         Log.d(TAG, "rewardVideoAd close");
 
+                        // A video error has already answered this request.
+                        if (currentCallbackContext == null) {
+                            return;
+                        }
+
                         // The result is decided only when the ad closes. Completion gives success;
                         // a skip reports "跳过视频", and any other close reports whatever errMsg
                         // holds, which may be empty.
@@ -622,13 +629,15 @@ public class BUAdPlugin extends CordovaPlugin implements WeakHandler.IHandler {
 
     /**
      * Removes the banner and the splash view from the content container and clears both fields, so
-     * later calls do nothing for views already gone.
+     * later calls do nothing for views already gone. A removed banner also clears isPlayBanner, so
+     * a new banner can be requested.
      */
     private void goToMainActivity() {
 
         if (mBannerView != null) {
             mAdContainer.removeView(mBannerView);
             mBannerView = null;
+            isPlayBanner = false;
         }
 
 

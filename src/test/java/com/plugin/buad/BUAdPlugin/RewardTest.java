@@ -93,7 +93,7 @@ public class RewardTest {
     }
 
     @Test
-    public void loadErrorsSkipsAndVideoErrorsAnswerCodeZeroWithTheirMessage() throws Exception {
+    public void loadErrorsSkipsAndVideoErrorsThenCloseAnswerCodeZeroWithTheirMessage() throws Exception {
         PluginResult loadError = playWith(listener -> listener.onError(-1, "no ad"));
         assertEquals(PluginResult.Status.ERROR.ordinal(), loadError.getStatus());
         assertEquals("{\"code\":0,\"errMsg\":\"视频加载错误\"}", loadError.getMessage());
@@ -102,6 +102,9 @@ public class RewardTest {
             player.onAdClose();
         })).getMessage());
         assertEquals("{\"code\":0,\"errMsg\":\"视频错误\"}",
-                playWith(video(TTRewardVideoAd.RewardAdInteractionListener::onVideoError)).getMessage());
+                playWith(video(player -> {
+                    player.onVideoError();
+                    player.onAdClose();
+                })).getMessage());
     }
 }
