@@ -77,8 +77,7 @@ public class BUAdPlugin extends CordovaPlugin implements WeakHandler.IHandler {
         // set mHasLoaded by then.
         mHandler.sendEmptyMessageDelayed(MSG_GO_MAIN, AD_TIME_OUT + 500);
 
-        DisplayMetrics dm = new DisplayMetrics();
-        dm = cordova.getActivity().getResources().getDisplayMetrics();
+        DisplayMetrics dm = cordova.getActivity().getResources().getDisplayMetrics();
         sWidth = dm.widthPixels;
         sHeight = dm.heightPixels;
         Log.e(TAG, "width: " + sWidth);
@@ -117,7 +116,7 @@ public class BUAdPlugin extends CordovaPlugin implements WeakHandler.IHandler {
 
         isPlayBanner = true;
 
-        com.bytedance.sdk.openadsdk.AdSlot adSlot = new AdSlot.Builder()
+        AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId("932065714")
                 .setSupportDeepLink(true)
                 .setImageAcceptedSize(600, 90)
@@ -161,8 +160,8 @@ public class BUAdPlugin extends CordovaPlugin implements WeakHandler.IHandler {
 
                 // Full width, content height, pinned to the bottom of the content container, over
                 // the page.
-                ViewGroup.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                ((FrameLayout.LayoutParams) params).gravity = Gravity.BOTTOM;
+                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                params.gravity = Gravity.BOTTOM;
 
                 // 插入广告
                 mAdContainer.addView(mBannerView, params);
@@ -180,7 +179,7 @@ public class BUAdPlugin extends CordovaPlugin implements WeakHandler.IHandler {
     private void setAdData(View bannerView, TTNativeAd ttNativeAd) {
 
         // This icon is what bindDislikeAction receives as its bannerView parameter.
-        ImageView mImgNativeDislike = (ImageView) bannerView.findViewById(R.id.img_native_dislike);
+        ImageView mImgNativeDislike = bannerView.findViewById(R.id.img_native_dislike);
 
         //绑定dislike事件，用于用户选择不喜欢广告的原因
         bindDislikeAction(ttNativeAd, mImgNativeDislike);
@@ -198,7 +197,7 @@ public class BUAdPlugin extends CordovaPlugin implements WeakHandler.IHandler {
             if (image != null && image.isValid()) {
                 // 主视图
 
-                ImageView mImageView = (ImageView) bannerView.findViewById(R.id.iv_native_image);
+                ImageView mImageView = bannerView.findViewById(R.id.iv_native_image);
                 Glide.with(cordova.getActivity()).load(image.getImageUrl()).into(mImageView);
             }
         }
@@ -206,7 +205,7 @@ public class BUAdPlugin extends CordovaPlugin implements WeakHandler.IHandler {
         // icon视图
         TTImage icon = ttNativeAd.getIcon();
         if (icon != null && icon.isValid()) {
-            ImageView mImgIcon = (ImageView) bannerView.findViewById(R.id.iv_native_icon);
+            ImageView mImgIcon = bannerView.findViewById(R.id.iv_native_icon);
             Glide.with(cordova.getActivity()).load(icon.getImageUrl()).into(mImgIcon);
         }
 
@@ -595,8 +594,7 @@ public class BUAdPlugin extends CordovaPlugin implements WeakHandler.IHandler {
                         errMsg = "跳过视频";
                     }
                 });
-                TTAppDownloader downloader = new TTAppDownloader();
-                mttRewardVideoAd.setDownloadListener(downloader);
+                mttRewardVideoAd.setDownloadListener(new TTAppDownloader());
             }
         });
 
