@@ -49,7 +49,7 @@ public class BUAdPlugin extends CordovaPlugin implements WeakHandler.IHandler {
     private boolean mHasLoaded;
     private final WeakHandler mHandler = new WeakHandler(this);
     // 标注当前是否有奖励视频广告回调播放
-    private boolean isRewardVedioComplete = false;
+    private boolean isRewardVideoComplete = false;
     // 错误消息提示
     private String errMsg = "";
     private boolean isPlayBanner = false;
@@ -125,9 +125,9 @@ public class BUAdPlugin extends CordovaPlugin implements WeakHandler.IHandler {
                 .build();
         mTTAdNative.loadNativeAd(adSlot, new TTAdNative.NativeAdListener() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
 
-                Log.e(TAG, "load error : " + i + ", " + s);
+                Log.e(TAG, "load error : " + code + ", " + message);
                 isPlayBanner = false;
 
             }
@@ -178,18 +178,17 @@ public class BUAdPlugin extends CordovaPlugin implements WeakHandler.IHandler {
 
     private void setAdData(View bannerView, TTNativeAd ttNativeAd) {
 
-        // This icon is what bindDislikeAction receives as its bannerView parameter.
-        ImageView mImgNativeDislike = bannerView.findViewById(R.id.img_native_dislike);
+        ImageView imgNativeDislike = bannerView.findViewById(R.id.img_native_dislike);
 
         //绑定dislike事件，用于用户选择不喜欢广告的原因
-        bindDislikeAction(ttNativeAd, mImgNativeDislike);
+        bindDislikeAction(ttNativeAd, imgNativeDislike);
 
-        RelativeLayout.LayoutParams dislikeLayoutParmars = (RelativeLayout.LayoutParams) mImgNativeDislike.getLayoutParams();
+        RelativeLayout.LayoutParams dislikeLayoutParams = (RelativeLayout.LayoutParams) imgNativeDislike.getLayoutParams();
         // Puts the dislike icon near the right edge. Example: a 1080 px wide screen gives 1080 ×
         // 0.9375 − 30 = 982.5, truncated to a 982 px left margin.
         int dislikeLeftSpace = (int) (sWidth * 0.9375f - 30);
-        dislikeLayoutParmars.leftMargin = dislikeLeftSpace;
-        mImgNativeDislike.setLayoutParams(dislikeLayoutParmars);
+        dislikeLayoutParams.leftMargin = dislikeLeftSpace;
+        imgNativeDislike.setLayoutParams(dislikeLayoutParams);
 
         // 绑定原生广告数据
         if (ttNativeAd.getImageList() != null && !ttNativeAd.getImageList().isEmpty()) {
@@ -197,16 +196,16 @@ public class BUAdPlugin extends CordovaPlugin implements WeakHandler.IHandler {
             if (image != null && image.isValid()) {
                 // 主视图
 
-                ImageView mImageView = bannerView.findViewById(R.id.iv_native_image);
-                Glide.with(cordova.getActivity()).load(image.getImageUrl()).into(mImageView);
+                ImageView imageView = bannerView.findViewById(R.id.iv_native_image);
+                Glide.with(cordova.getActivity()).load(image.getImageUrl()).into(imageView);
             }
         }
 
         // icon视图
         TTImage icon = ttNativeAd.getIcon();
         if (icon != null && icon.isValid()) {
-            ImageView mImgIcon = bannerView.findViewById(R.id.iv_native_icon);
-            Glide.with(cordova.getActivity()).load(icon.getImageUrl()).into(mImgIcon);
+            ImageView imgIcon = bannerView.findViewById(R.id.iv_native_icon);
+            Glide.with(cordova.getActivity()).load(icon.getImageUrl()).into(imgIcon);
         }
 
 
@@ -265,7 +264,7 @@ public class BUAdPlugin extends CordovaPlugin implements WeakHandler.IHandler {
     }
 
 
-    private void bindDislikeAction(TTNativeAd ttNativeAd, View bannerView) {
+    private void bindDislikeAction(TTNativeAd ttNativeAd, View dislikeView) {
 
         TTAdDislike ttAdDislike = ttNativeAd.getDislikeDialog(cordova.getActivity());
         if (ttAdDislike != null) {
@@ -288,7 +287,7 @@ public class BUAdPlugin extends CordovaPlugin implements WeakHandler.IHandler {
                 }
             });
         }
-        bannerView.setOnClickListener(new View.OnClickListener() {
+        dislikeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (ttAdDislike != null) {
@@ -432,7 +431,7 @@ public class BUAdPlugin extends CordovaPlugin implements WeakHandler.IHandler {
 
         // Reset before each new load so completion or an error message left over from the previous
         // ad cannot decide this ad's result.
-        isRewardVedioComplete = false;
+        isRewardVideoComplete = false;
         errMsg = "";
         // 获取下userid和mediaExtra
         String userId = "";
@@ -531,7 +530,7 @@ public class BUAdPlugin extends CordovaPlugin implements WeakHandler.IHandler {
                         // The result is decided only when the ad closes. Completion gives success;
                         // a skip reports "跳过视频", and any other close reports whatever errMsg
                         // holds, which may be empty.
-                        if (isRewardVedioComplete) {
+                        if (isRewardVideoComplete) {
 
                             JSONObject resultOK = new JSONObject();
                             try {
@@ -563,7 +562,7 @@ public class BUAdPlugin extends CordovaPlugin implements WeakHandler.IHandler {
                         Log.d(TAG, "rewardVideoAd complete");
                         // This flag is read in onAdClose; skipping before this callback leaves it
                         // false.
-                        isRewardVedioComplete = true;
+                        isRewardVideoComplete = true;
                     }
 
                     @Override
